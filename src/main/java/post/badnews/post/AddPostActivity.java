@@ -25,8 +25,8 @@ public class AddPostActivity extends PostBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_post);
 
-        titleEditText = (EditText)findViewById(R.id.comment);
-        commentEditText = (EditText)findViewById(R.id.title);
+        titleEditText = (EditText)findViewById(R.id.title);
+        commentEditText = (EditText)findViewById(R.id.comment);
 
         image = (ImageView)findViewById(R.id.add_image);
         image.setOnClickListener(new View.OnClickListener() {
@@ -59,6 +59,7 @@ public class AddPostActivity extends PostBaseActivity {
         Post post = new Post();
         post.setTitle(title);
         post.setDesc(comment);
+        post.setUser(getCurrentUser());
         // Stays null when no image was picked.
         post.setAttachment(selectedAttachment);
 

@@ -32,6 +32,7 @@ public class PostListFragment extends BaseFragment {
     private PostAdapter adapter;
     private SwipeRefreshLayout swipe;
     private TextView sortMethod;
+    private int selectedSort = Sort.SORT_METHOD_NEW;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,15 +85,16 @@ public class PostListFragment extends BaseFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.select_new:
-                        // Sorts the loaded list in place and then redraws it. The next load
-                        // replaces the list in server order, so the chosen sort and label go out
-                        // of step after a refresh or resume.
+                        // Sorts the loaded list in place and then redraws it. Each load sorts by
+                        // the same choice, so the chosen sort and label stay in step.
+                        selectedSort = Sort.SORT_METHOD_NEW;
                         sort.sortPost(adapter.getList(),Sort.SORT_METHOD_NEW);
                         adapter.notifyDataSetChanged();
                         sortMethod.setText(getString(R.string.sort_new));
                         return true;
 
                     case R.id.select_top_rated:
+                        selectedSort = Sort.SORT_METHOD_TOP;
                         sort.sortPost(adapter.getList(),Sort.SORT_METHOD_TOP);
                         adapter.notifyDataSetChanged();
                         sortMethod.setText(getString(R.string.sort_top_rated));
@@ -139,8 +141,8 @@ public class PostListFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The server list replaces the adapter's list, dropping any sort
-                            // applied earlier.
+                            // The server list replaces the adapter's list, in the chosen order.
+                            new Sort().sortPost(posts, selectedSort);
                             adapter.setList(posts);
                             adapter.notifyDataSetChanged();
                             swipe.setRefreshing(false);

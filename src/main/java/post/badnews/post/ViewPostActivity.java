@@ -38,6 +38,7 @@ public class ViewPostActivity extends BaseActivity {
 	private RecyclerView recyclerView;
 	private Post post;
 	private EditText comment;
+	private int selectedSort = Sort.SORT_METHOD_NEW;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,12 @@ public class ViewPostActivity extends BaseActivity {
 		} else {
 			username.setText(post.getUser().formattedUsername());
 			username.setVisibility(View.VISIBLE);
+			username.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startUserActivity(post.getUser().getId());
+				}
+			});
 		}
 		
 		TextView time = ((TextView) findViewById(R.id.time));
@@ -150,11 +157,13 @@ public class ViewPostActivity extends BaseActivity {
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 					case R.id.select_new:
+						selectedSort = Sort.SORT_METHOD_NEW;
 						sort.sortMessage(adapter.getList(), Sort.SORT_METHOD_NEW);
 						adapter.notifyDataSetChanged();
 						sortMethod.setText(ViewPostActivity.this.getString(R.string.sort_new));
 						return true;
 					case R.id.select_top_rated:
+						selectedSort = Sort.SORT_METHOD_TOP;
 						sort.sortMessage(adapter.getList(), Sort.SORT_METHOD_TOP);
 						adapter.notifyDataSetChanged();
 						sortMethod.setText(ViewPostActivity.this.getString(R.string.sort_top_rated));
@@ -171,8 +180,8 @@ public class ViewPostActivity extends BaseActivity {
 	}
 
 	/**
-	 * The list is shown in the order the client returns it. A sort is applied only when the user
-	 * picks one from the menu.
+	 * The list is shown as a reply tree in the chosen order, New until the user picks another from
+	 * the menu.
 	 */
 	private void loadMessages(Post post) {
 		showProgress();
@@ -185,6 +194,7 @@ public class ViewPostActivity extends BaseActivity {
 					@Override
 					public void run() {
 						hideProgress();
+						new Sort().sortMessage(messages, selectedSort);
 						adapter.setList(messages);
 						adapter.notifyDataSetChanged();
 					}

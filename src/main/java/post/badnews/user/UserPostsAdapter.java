@@ -48,7 +48,7 @@ public class UserPostsAdapter extends RecyclerView.Adapter<UserPostsAdapter.View
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final Post post = list.get(position);
         holder.title.setText(post.getTitle());
-        holder.message.setText(post.getTitle());
+        holder.message.setText(post.getDesc());
         // formatTime gets the raw post time with no null or zero check, unlike the post screen.
         holder.time.setText(StringUtils.formatTime(post.getTime()));
         holder.root.setOnClickListener(new View.OnClickListener() {
