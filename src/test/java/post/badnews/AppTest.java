@@ -2,10 +2,12 @@ package post.badnews;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,17 +21,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import post.badnews.post.ViewPostActivity;
 import post.badnews.stub.StubServer;
+import post.badnews.user.LoginActivity;
 
 /**
  * What the screen tests share: the stand-in server on the port of server_url, started for each
@@ -70,11 +76,36 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs what the main looper has queued until cond holds (background answers post to it). */
+    /** Opens the post at position of the launcher's list by tapping it, and waits for its messages. */
+    protected static ActivityController<ViewPostActivity> openPost(int position, int messages) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView posts = main.findViewById(R.id.recyclerView);
+        waitFor("posts", () -> posts.getAdapter().getItemCount() > position);
+        row(posts, position).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<ViewPostActivity> post = Robolectric.buildActivity(ViewPostActivity.class, intent).setup();
+        RecyclerView list = post.get().findViewById(R.id.recyclerView);
+        waitFor("messages", () -> list.getAdapter().getItemCount() == messages);
+        return post;
+    }
+
+    /** Logs in on the login screen. */
+    protected static LoginActivity login(String name) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.name)).setText(name);
+        login.findViewById(R.id.login).performClick();
+        waitFor("login", login::isFinishing);
+        return login;
+    }
+
+    /**
+     * Runs what the main looper has queued until cond holds (background answers post to it). The
+     * looper's clock moves on too, for what Picasso posts with a delay.
+     */
     protected static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             Thread.sleep(20);
