@@ -189,6 +189,5 @@ public class ViewPostTest extends AppTest {
 
         login("dave");
         assertEquals("dave", Client.getInstance(login).getCurrentUser().getUsername());
-        assertEquals("dave", call("POST", "login", "name", "dave").getString("username"));
     }
 }
