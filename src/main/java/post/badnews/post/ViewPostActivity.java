@@ -197,6 +197,7 @@ public class ViewPostActivity extends BaseActivity {
 						new Sort().sortMessage(messages, selectedSort);
 						adapter.setList(messages);
 						adapter.notifyDataSetChanged();
+						findViewById(R.id.scroll_down).setVisibility(adapter.getItemCount() > 20 ? View.VISIBLE : View.GONE);
 					}
 				});
 			}
