@@ -38,7 +38,7 @@ public class AddMessageActivity extends PostBaseActivity {
         message.setText(text);
         message.setParent(parent == null ? 0 : parent.getId());
         message.setUser(getCurrentUser());
-        showLoading(getString(R.string.loading));
+        showLoading();
         getClient().addMessageAsynch(post.getId(), message, this);
     }
 }
