@@ -24,7 +24,7 @@ public class AddMessageActivity extends PostBaseActivity {
         post = (Post) getIntent().getSerializableExtra("post");
         parent = (Message) getIntent().getSerializableExtra("parent");
         setTitle(post.getTitle());
-        commentEditText = (EditText) findViewById(R.id.comment);
+        commentEditText = findViewById(R.id.comment);
     }
 
     @Override

@@ -202,10 +202,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         ViewHolder(View itemView) {
             super(itemView);
             root = itemView.findViewById(R.id.root);
-            name = (TextView) itemView.findViewById(R.id.name);
-            message = (TextView) itemView.findViewById(R.id.message);
-            time = (TextView) itemView.findViewById(R.id.time);
-            likesCount = (TextView) itemView.findViewById(R.id.likes_count);
+            name = itemView.findViewById(R.id.name);
+            message = itemView.findViewById(R.id.message);
+            time = itemView.findViewById(R.id.time);
+            likesCount = itemView.findViewById(R.id.likes_count);
             likeButton = itemView.findViewById(R.id.like_button);
             menu = itemView.findViewById(R.id.message_menu);
             itemView.setOnClickListener(this);

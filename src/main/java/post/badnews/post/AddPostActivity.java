@@ -25,10 +25,10 @@ public class AddPostActivity extends PostBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_post);
 
-        titleEditText = (EditText)findViewById(R.id.title);
-        commentEditText = (EditText)findViewById(R.id.comment);
+        titleEditText = findViewById(R.id.title);
+        commentEditText = findViewById(R.id.comment);
 
-        image = (ImageView)findViewById(R.id.add_image);
+        image = findViewById(R.id.add_image);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

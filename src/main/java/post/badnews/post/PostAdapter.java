@@ -96,10 +96,10 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView)itemView.findViewById(R.id.image_in_row);
-            title = (TextView) itemView.findViewById(R.id.title);
-            desc = (TextView) itemView.findViewById(R.id.desc);
-            commentsSize = (TextView) itemView.findViewById(R.id.comments_size);
+            image = itemView.findViewById(R.id.image_in_row);
+            title = itemView.findViewById(R.id.title);
+            desc = itemView.findViewById(R.id.desc);
+            commentsSize = itemView.findViewById(R.id.comments_size);
             share = itemView.findViewById(R.id.share_post);
             itemView.setOnClickListener(this);
         }

@@ -42,7 +42,7 @@ public class PostListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.post_list_fragment, container, false);
-        swipe = (SwipeRefreshLayout)view.findViewById(R.id.swiperefresh);
+        swipe = view.findViewById(R.id.swiperefresh);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -50,7 +50,7 @@ public class PostListFragment extends BaseFragment {
             }
         });
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // Item changes never resize the RecyclerView itself, which lets it skip full relayouts.
         recyclerView.setHasFixedSize(true);
         // A grid with 1 column lays out as a single-column list.
@@ -72,7 +72,7 @@ public class PostListFragment extends BaseFragment {
                 showSortMenu(v);
             }
         });
-        sortMethod = (TextView)view.findViewById(R.id.sort_method_label);
+        sortMethod = view.findViewById(R.id.sort_method_label);
         return view;
     }
 

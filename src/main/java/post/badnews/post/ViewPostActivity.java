@@ -52,7 +52,7 @@ public class ViewPostActivity extends BaseActivity {
 
 		((TextView) findViewById(R.id.desc)).setText(post.getTitle() + ".\n" + post.getDesc());
 
-		TextView username = ((TextView) findViewById(R.id.username));
+		TextView username = findViewById(R.id.username);
 		
 		// Posts without a user hide the name with GONE, so the row takes no space.
 		if (post.getUser() == null) { 
@@ -68,11 +68,11 @@ public class ViewPostActivity extends BaseActivity {
 			});
 		}
 		
-		TextView time = ((TextView) findViewById(R.id.time));
+		TextView time = findViewById(R.id.time);
 		// The time is boxed and may be null. A null or non-positive time leaves the view's text as
 		// the layout sets it.
 		if (post.getTime() != null && post.getTime() > 0) {
-			time.setText(StringUtils.formatTime((post.getTime())));
+			time.setText(StringUtils.formatTime(post.getTime()));
 		}
 
 		findViewById(R.id.sort_method_clickable_area).setOnClickListener(new View.OnClickListener() {
@@ -98,13 +98,13 @@ public class ViewPostActivity extends BaseActivity {
 
 		adapter = new MessageAdapter(this);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 		recyclerView.setHasFixedSize(true);
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 
-		comment = (EditText) findViewById(R.id.comment);
+		comment = findViewById(R.id.comment);
 		// Returning true consumes every touch, so the field never gets focus or a keyboard.
 		// Lifting the finger opens the add-message screen instead.
 		comment.setOnTouchListener(new View.OnTouchListener() {

@@ -29,13 +29,13 @@ public class UserActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user);
 
-		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+		tabLayout = findViewById(R.id.tabLayout);
 
 		// Tab order must match the positions in UserActivityAdapter: 0 is posts, 1 is messages.
 		tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.posts)));
 		tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.messages)));
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		adapter = new UserActivityAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 

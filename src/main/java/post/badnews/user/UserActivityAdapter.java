@@ -5,8 +5,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import post.badnews.BaseFragment;
-
 /**
  * Two fixed pages: 0 is posts, 1 is messages. getCount must match the cases in getItem.
  */
@@ -18,8 +16,6 @@ public class UserActivityAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object){
-        // Every page object must be a BaseFragment, or this cast throws.
-        BaseFragment fragment = (BaseFragment)object;
         return super.getItemPosition(object);
     }
 

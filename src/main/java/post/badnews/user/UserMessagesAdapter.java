@@ -79,9 +79,9 @@ public class UserMessagesAdapter extends RecyclerView.Adapter<UserMessagesAdapte
         ViewHolder(final View itemView) {
             super(itemView);
             this.root = itemView.findViewById(R.id.root);
-            this.likeCount = (TextView) itemView.findViewById(R.id.likes_count);
-            this.message = (TextView) itemView.findViewById(R.id.message);
-            this.time = (TextView) itemView.findViewById(R.id.time);
+            this.likeCount = itemView.findViewById(R.id.likes_count);
+            this.message = itemView.findViewById(R.id.message);
+            this.time = itemView.findViewById(R.id.time);
             itemView.setOnClickListener(this);
         }
 

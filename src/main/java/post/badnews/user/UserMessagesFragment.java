@@ -28,7 +28,7 @@ public class UserMessagesFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.list_fragment, container, false);
         // The host must be UserActivity, or this cast throws.
         adapter = new UserMessagesAdapter((UserActivity) getActivity());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
         recyclerView.setLayoutManager(layoutManager);

@@ -80,9 +80,9 @@ public class UserPostsAdapter extends RecyclerView.Adapter<UserPostsAdapter.View
         ViewHolder(final View itemView) {
             super(itemView);
             this.root = itemView.findViewById(R.id.root);
-			this.title = (TextView) itemView.findViewById(R.id.title);
-            this.message = (TextView) itemView.findViewById(R.id.message);
-            this.time = (TextView) itemView.findViewById(R.id.time);
+            this.title = itemView.findViewById(R.id.title);
+            this.message = itemView.findViewById(R.id.message);
+            this.time = itemView.findViewById(R.id.time);
             itemView.setOnClickListener(this);
         }
 
