@@ -44,11 +44,11 @@ public class User implements Serializable {
         return username + " (" + karma + ")";
     }
 
-    public void incCarm() {
+    public void incKarma() {
         karma++;
     }
 
-    public void decCarma() {
+    public void decKarma() {
         karma--;
     }
 

@@ -120,10 +120,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                                 likedLocal.setLike(m.getIdAsString(), r.isLiked());
                                 if(r.isLiked()) {
                                     m.incLikes();
-                                    m.getUser().incCarm();
+                                    m.getUser().incKarma();
                                 } else {
                                     m.decLikes();
-                                    m.getUser().decCarma();
+                                    m.getUser().decKarma();
                                 }
                                 MessageAdapter.this.notifyDataSetChanged();
                             }
