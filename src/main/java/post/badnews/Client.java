@@ -52,7 +52,7 @@ public class Client {
      * Returns null while nobody is logged in.
      */
     public User getCurrentUser() {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String id = prefs.getString("id", null);
         return id == null ? null : User.createUser(id, prefs.getString("username", null));
     }
@@ -109,7 +109,7 @@ public class Client {
             @Override
             public User call() throws Exception {
                 User user = parseUser(new JSONObject(request("POST", "login", "name", name)));
-                context.getSharedPreferences(PREFS, 0).edit()
+                context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                         .putString("id", user.getId()).putString("username", user.getUsername()).commit();
                 return user;
             }

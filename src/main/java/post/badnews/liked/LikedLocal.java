@@ -6,7 +6,7 @@ public class LikedLocal {
 
     private Context context;
 
-    public static final String FE = "fe";
+    public static final String PREFS = "fe";
 
     public LikedLocal(Context context) {
         this.context = context;
@@ -17,11 +17,11 @@ public class LikedLocal {
      * not liked.
      */
     public boolean isLiked(String id) {
-        return context.getSharedPreferences(FE,0).getBoolean(id,false);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(id,false);
     }
 
     public void setLike(String id, boolean liked) {
-        context.getSharedPreferences(FE,0).edit().putBoolean(id,liked).commit();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(id,liked).commit();
     }
 
 }
